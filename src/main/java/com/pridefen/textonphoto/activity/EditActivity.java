@@ -586,44 +586,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             } else if (requestCode == 111) {
                 // Builds a sticker from the bitmap left in TextBitmapHolder by the text or quote
                 // screen.
-                final StickerView sticker = new StickerView(EditActivity.this);
                 // Opacity is applied before scaling, and the holder's bitmap is replaced by the
                 // processed one.
                 TextBitmapHolder.bitmap = applyOpacity(TextBitmapHolder.bitmap, TextBitmapHolder.opacity);
                 // Doubles both sides without filtering, so 150x40 becomes 300x80.
                 TextBitmapHolder.bitmap = Bitmap.createScaledBitmap(TextBitmapHolder.bitmap, 2 * TextBitmapHolder.bitmap.getWidth(), 2 * TextBitmapHolder.bitmap.getHeight(), false);
-                sticker.setBitmap(TextBitmapHolder.bitmap);
-                sticker.setOperationListener(new StickerView.StickerOperationListener() {
-                    @Override
-                    public void onDelete() {
-                        stickerViews.remove(sticker);
-                        stickerContainer.removeView(sticker);
-                    }
-
-                    @Override
-                    public void onTop(StickerView sticker) {
-                        // Only the order of stickerViews changes here.
-                        int currentIndex = stickerViews.indexOf(sticker);
-                        if (currentIndex == stickerViews.size() - 1) {
-                            return; // already at top
-                        }
-                        StickerView removedSticker = (StickerView) stickerViews.remove(currentIndex);
-                        stickerViews.add(stickerViews.size(), removedSticker);
-                    }
-
-                    @Override
-                    public void onEdit(StickerView view) {
-                        EditActivity.currentSticker.setInEdit(false);
-                        EditActivity.currentSticker = view;
-                        EditActivity.currentSticker.setInEdit(true);
-                    }
-                });
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-                sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
-                stickerContainer.addView(sticker, params);
-                stickerViews.add(sticker);
-                // Selecting the new sticker takes edit mode away from the previous one.
-                selectSticker(sticker);
+                addSticker(TextBitmapHolder.bitmap);
             } else if (requestCode == 1000) {
                 // An OK result from ShareActivity closes this editor with RESULT_OK as well.
                 setResult(RESULT_OK);
@@ -655,6 +623,45 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         }
+    }
+
+    /**
+     * Puts the bitmap on the picture as a new sticker and selects it.
+     */
+    public final void addSticker(Bitmap bitmap) {
+        final StickerView sticker = new StickerView(EditActivity.this);
+        sticker.setBitmap(bitmap);
+        sticker.setOperationListener(new StickerView.StickerOperationListener() {
+            @Override
+            public void onDelete() {
+                stickerViews.remove(sticker);
+                stickerContainer.removeView(sticker);
+            }
+
+            @Override
+            public void onTop(StickerView sticker) {
+                // Only the order of stickerViews changes here.
+                int currentIndex = stickerViews.indexOf(sticker);
+                if (currentIndex == stickerViews.size() - 1) {
+                    return; // already at top
+                }
+                StickerView removedSticker = (StickerView) stickerViews.remove(currentIndex);
+                stickerViews.add(stickerViews.size(), removedSticker);
+            }
+
+            @Override
+            public void onEdit(StickerView view) {
+                EditActivity.currentSticker.setInEdit(false);
+                EditActivity.currentSticker = view;
+                EditActivity.currentSticker.setInEdit(true);
+            }
+        });
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
+        stickerContainer.addView(sticker, params);
+        stickerViews.add(sticker);
+        // Selecting the new sticker takes edit mode away from the previous one.
+        selectSticker(sticker);
     }
 
     /**
@@ -813,7 +820,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                    Uri.fromFile(new File(imagePath))));
+                    Uri.parse(imagePath)));
 
         } catch (Exception e) {
             e.printStackTrace();
