@@ -57,6 +57,7 @@ import sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -752,7 +753,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Captures mainLayout, trims transparent borders, writes the JPEG, then opens ShareActivity
-     * under code 1000.
+     * under code 1000, or shows a toast when the write failed.
      */
     public class SaveImageTask extends AsyncTask<String, String, String> {
 
@@ -764,7 +765,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public String doInBackground(String... params) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
-            captureBitmap = captureLayout(mainLayout);
             captureBitmap = trimTransparent(captureBitmap);
             saveBitmap(captureBitmap);
             return null;
@@ -774,6 +774,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A failed write leaves savedImagePath null, and the editor stays open.
+            if (savedImagePath == null) {
+                Toast.makeText(EditActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             AppHelper.shareFromList = false;
             // The result comes back under 1000, where RESULT_OK finishes this activity.
             startActivityForResult(new Intent(EditActivity.this, ShareActivity.class), 1000);
@@ -789,13 +794,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
-
+            // Views are drawn on the UI thread only, so the capture is taken here.
+            captureBitmap = captureLayout(mainLayout);
         }
     }
 
     /**
      * Writes the bitmap as a JPEG into an app-named folder on external storage and records its
-     * path in savedImagePath.
+     * path in savedImagePath, or null there when the write fails.
      */
     public final void saveBitmap(Bitmap captureBitmap) {
 
@@ -812,11 +818,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + filename;
 
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // Quality 100 is the maximum. JPEG stores no alpha channel.
-            captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // Quality 100 is the maximum. JPEG stores no alpha channel.
+                if (!captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("JPEG not written");
+                }
+                fos.flush();
+            }
 
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -824,6 +832,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
         }
     }
 
@@ -871,6 +880,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (rewardedAd != null) {
             ((af) rewardedAd).a((Context) this);
         }
+        // The static selection must not keep this screen's views alive.
+        currentSticker = null;
         super.onDestroy();
     }
 
@@ -901,6 +912,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == REQUEST_CAMERA_PHOTO && grantResults.length > 0 && grantResults[0] == 0) {
+            AppHelper.startPickImageActivity(this);
         }
     }
 }

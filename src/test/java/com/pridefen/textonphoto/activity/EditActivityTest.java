@@ -303,6 +303,7 @@ public class EditActivityTest {
         tap(editor.stickerList, 0);
         press(editor.stickerButton);
         IntentForResult share = save(editor);
+        assertEquals(1000, share.requestCode);
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
 
         File saved = new File(EditActivity.savedImagePath);
@@ -320,6 +321,14 @@ public class EditActivityTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(saved.getPath(), scan.getData().getPath());
+    }
+
+    @Test
+    public void failedWriteShowsAToastAndOpensNoShareScreen() throws Exception {
+        EditActivity editor = start();
+        new File(Environment.getExternalStorageDirectory(), "Text on Photo").createNewFile();
+        assertNull(save(editor));
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -347,7 +356,7 @@ public class EditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
-    /** Taps the gallery entry: first the camera permission is asked for and granted, then the picker opens. */
+    /** Taps the gallery entry: the camera permission is asked for and granted, and the picker opens. */
     static IntentForResult openPicker(EditActivity editor) {
         press(editor.backToggle);
         tap(editor.backList, 0);
@@ -355,7 +364,6 @@ public class EditActivityTest {
         assertEquals(2011, request.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(editor, request, PackageManager.PERMISSION_GRANTED);
-        tap(editor.backList, 0);
         IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(200, chooser.requestCode);
         return chooser;
@@ -369,16 +377,14 @@ public class EditActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant}));
     }
 
-    /** Presses Save and waits until the saved picture is handed to the share screen under 1000. */
+    /** Presses Save, waits until its progress dialog closes and returns the screen it opened, if any. */
     static IntentForResult save(EditActivity editor) throws InterruptedException {
         editor.saveButton.performClick();
-        for (int i = 0; i < 200 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(50);
             idle();
         }
-        IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(1000, started.requestCode);
-        return started;
+        return shadowOf(editor).getNextStartedActivityForResult();
     }
 
     public static void idle() {
