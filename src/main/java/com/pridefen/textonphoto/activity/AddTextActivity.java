@@ -31,8 +31,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
-        textInput = (EditText) findViewById(R.id.etText);
-        opacityBar = (SeekBar) findViewById(R.id.sbOpacity);
+        textInput = findViewById(R.id.etText);
+        opacityBar = findViewById(R.id.sbOpacity);
         findViewById(R.id.btnDone).setOnClickListener(this);
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -145,21 +146,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         ((af) rewardedAd).a(getResources().getString(R.string.admob_reward),
                 new AdRequest.Builder().build());
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        mainImage = (ImageView) findViewById(R.id.ivMain);
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        backButton = findViewById(R.id.ivBack);
+        mainImage = findViewById(R.id.ivMain);
+        saveButton = findViewById(R.id.ivSave);
 
-        backToggle = (LinearLayout) findViewById(R.id.ll_back);
-        textButton = (LinearLayout) findViewById(R.id.ll_text);
-        stickerButton = (LinearLayout) findViewById(R.id.ll_sticker);
-        quotesButton = (LinearLayout) findViewById(R.id.ll_quotes);
+        backToggle = findViewById(R.id.ll_back);
+        textButton = findViewById(R.id.ll_text);
+        stickerButton = findViewById(R.id.ll_sticker);
+        quotesButton = findViewById(R.id.ll_quotes);
 
-        backList = (HorizontalListView) findViewById(R.id.hlv_back);
-        quoteList = (HorizontalListView) findViewById(R.id.hlv_quote);
+        backList = findViewById(R.id.hlv_back);
+        quoteList = findViewById(R.id.hlv_quote);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker);
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        mainLayout = findViewById(R.id.rlMain);
+        stickerContainer = findViewById(R.id.fl_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
 
         stickerIds = new ArrayList<>();
 
@@ -253,9 +254,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     selectedIndex = pos;
                     final Dialog dialog = new Dialog(EditActivity.this);
                     dialog.setContentView(R.layout.dialog_video_suit);
-                    ImageView ivClose = (ImageView) dialog.findViewById(R.id.ivClose);
-                    ImageView ivSuit = (ImageView) dialog.findViewById(R.id.ivSuit);
-                    CardView cvWatch = (CardView) dialog.findViewById(R.id.cvWatch);
+                    ImageView ivClose = dialog.findViewById(R.id.ivClose);
+                    ImageView ivSuit = dialog.findViewById(R.id.ivSuit);
+                    CardView cvWatch = dialog.findViewById(R.id.cvWatch);
                     ivSuit.setImageResource(backgroundItems.get(pos).imageRes);
                     ivClose.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -542,8 +543,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return null; //empty picture
 
         //create new bitmap
-        Bitmap bitmap = Bitmap.createBitmap(sourcePic, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bitmap;
+        return Bitmap.createBitmap(sourcePic, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
 
     }
 
@@ -598,7 +598,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 203) {
-                CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+                CropImage.ActivityResult result = data != null ? data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
                 if (resultCode == RESULT_OK) {
                     Uri uri = result.c;
                     try {
@@ -646,8 +646,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (currentIndex == stickerViews.size() - 1) {
                     return; // already at top
                 }
-                StickerView removedSticker = (StickerView) stickerViews.remove(currentIndex);
-                stickerViews.add(stickerViews.size(), removedSticker);
+                stickerViews.add(stickerViews.remove(currentIndex));
             }
 
             @Override
@@ -759,9 +758,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         public ProgressDialog progressDialog;
 
-        public SaveImageTask() {
-        }
-
         @Override
         public String doInBackground(String... params) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
@@ -827,7 +823,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Asks the media scanner to index the new file so it shows up in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse(imagePath)));
 
         } catch (Exception e) {
@@ -905,14 +901,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 201) {
             Uri uri = pendingImageUri;
-            // An empty grantResults means the request was interrupted, and 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            if (uri != null && grantResults.length > 0 && grantResults[0] == 0) {
+            // An empty grantResults means the request was interrupted.
+            if (uri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCrop(uri);
             } else {
                 Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == REQUEST_CAMERA_PHOTO && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == REQUEST_CAMERA_PHOTO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppHelper.startPickImageActivity(this);
         }
     }
