@@ -73,7 +73,7 @@ public class EditActivityTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    // J1-J4, J12: start, lists, backgrounds, leaving.
+    // Start, lists, backgrounds, leaving.
     @Test
     public void startShowsThePictureWithHiddenListsAndAdsThatNeverFill() {
         EditActivity editor = start();
@@ -166,7 +166,7 @@ public class EditActivityTest {
         }
     }
 
-    // J6-J9: stickers, text and quotes.
+    // Stickers, text and quotes.
     @Test
     public void tappedStickerGoesOnThePictureSelected() {
         EditActivity editor = start();
@@ -252,7 +252,7 @@ public class EditActivityTest {
         assertEquals(1, editor.stickerViews.size());
     }
 
-    // J5, J10, J11: gallery photo, save, share.
+    // Gallery photo, save, share.
     @Test
     public void pickedPhotoIsCroppedSquareAndFittedToTheDisplay() throws Exception {
         EditActivity editor = start();
