@@ -81,8 +81,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public ArrayList<Integer> quoteIds;
     public ArrayList<Integer> stickerIds;
     public ImageView backButton, mainImage, saveButton;
-    public LinearLayout backToggle, textButton, stickerButton, quotesButton;
-    public HorizontalListView backList, quoteList, stickerList;
+    public LinearLayout backgroundButton, textButton, stickerButton, quotesButton;
+    public HorizontalListView backgroundList, quoteList, stickerList;
     public BackgroundAdapter backgroundAdapter;
     public StickerAdapter stickerAdapter;
     public QuoteAdapter quoteAdapter;
@@ -150,12 +150,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         mainImage = findViewById(R.id.ivMain);
         saveButton = findViewById(R.id.ivSave);
 
-        backToggle = findViewById(R.id.ll_back);
+        backgroundButton = findViewById(R.id.ll_back);
         textButton = findViewById(R.id.ll_text);
         stickerButton = findViewById(R.id.ll_sticker);
         quotesButton = findViewById(R.id.ll_quotes);
 
-        backList = findViewById(R.id.hlv_back);
+        backgroundList = findViewById(R.id.hlv_back);
         quoteList = findViewById(R.id.hlv_quote);
 
         mainLayout = findViewById(R.id.rlMain);
@@ -233,8 +233,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         backgroundAdapter = new BackgroundAdapter(this, backgroundItems);
-        backList.setAdapter(backgroundAdapter);
-        backList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        backgroundList.setAdapter(backgroundAdapter);
+        backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 // Position 0 is the gallery entry. It never reads a lock state and opens the
@@ -290,7 +290,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        backToggle.setOnClickListener(this);
+        backgroundButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);
         quotesButton.setOnClickListener(this);
@@ -458,7 +458,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // Pickers are closed and the selected sticker leaves edit mode before the layout is
             // captured.
             case R.id.ivSave:
-                backList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 quoteList.setVisibility(View.GONE);
                 stickerSelectionListener.deselect();
@@ -466,10 +466,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_back:
                 // The three pickers exclusive: opening one hides the other two.
-                if (backList.getVisibility() == View.VISIBLE) {
-                    backList.setVisibility(View.GONE);
+                if (backgroundList.getVisibility() == View.VISIBLE) {
+                    backgroundList.setVisibility(View.GONE);
                 } else {
-                    backList.setVisibility(View.VISIBLE);
+                    backgroundList.setVisibility(View.VISIBLE);
                 }
                 stickerSelectionListener.deselect();
                 stickerList.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_text:
                 stickerSelectionListener.deselect();
-                backList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 // Marks this text as typed rather than taken from a quote. The result comes back
                 // under 111.
@@ -492,7 +492,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     quoteList.setVisibility(View.VISIBLE);
                 }
                 stickerSelectionListener.deselect();
-                backList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 break;
             case R.id.ll_sticker:
@@ -502,7 +502,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     stickerList.setVisibility(View.VISIBLE);
                 }
                 stickerSelectionListener.deselect();
-                backList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
                 quoteList.setVisibility(View.GONE);
                 break;
         }

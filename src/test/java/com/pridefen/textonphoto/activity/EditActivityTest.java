@@ -78,7 +78,7 @@ public class EditActivityTest {
     public void startShowsThePictureWithHiddenListsAndAdsThatNeverFill() {
         EditActivity editor = start();
         assertTrue(shows(editor.mainImage, R.drawable.img1));
-        assertEquals(31, editor.backList.getAdapter().getCount());
+        assertEquals(31, editor.backgroundList.getAdapter().getCount());
         assertEquals(43, editor.stickerList.getAdapter().getCount());
         assertEquals(10, editor.quoteList.getAdapter().getCount());
         assertVisible(editor, null);
@@ -91,8 +91,8 @@ public class EditActivityTest {
         EditActivity editor = start();
         press(editor.stickerButton);
         assertVisible(editor, editor.stickerList);
-        press(editor.backToggle);
-        assertVisible(editor, editor.backList);
+        press(editor.backgroundButton);
+        assertVisible(editor, editor.backgroundList);
         press(editor.quotesButton);
         assertVisible(editor, editor.quoteList);
         press(editor.quotesButton);
@@ -102,8 +102,8 @@ public class EditActivityTest {
     @Test
     public void freeBackgroundGoesOnThePicture() {
         EditActivity editor = start();
-        press(editor.backToggle);
-        tap(editor.backList, 2);
+        press(editor.backgroundButton);
+        tap(editor.backgroundList, 2);
         assertTrue(shows(editor.mainImage, R.drawable.img_2));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -111,9 +111,9 @@ public class EditActivityTest {
     @Test
     public void watchWithNoVideoLoadedUnlocksTheLockedBackground() {
         EditActivity editor = start();
-        press(editor.backToggle);
+        press(editor.backgroundButton);
         assertEquals(View.VISIBLE, lockMark(editor, 3).getVisibility());
-        tap(editor.backList, 3);
+        tap(editor.backgroundList, 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shows((ImageView) dialog.findViewById(R.id.ivSuit), R.drawable.img_3));
         assertTrue(shows(editor.mainImage, R.drawable.img1));
@@ -128,8 +128,8 @@ public class EditActivityTest {
     @Test
     public void rewardedVideoCloseUnlocksOnlyAfterTheReward() {
         EditActivity editor = start();
-        press(editor.backToggle);
-        tap(editor.backList, 6);
+        press(editor.backgroundButton);
+        tap(editor.backgroundList, 6);
         ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
         editor.C();
         idle();
@@ -157,11 +157,11 @@ public class EditActivityTest {
     }
 
     static View lockMark(EditActivity editor, int position) {
-        return editor.backList.getChildAt(position).findViewById(R.id.ivLock);
+        return editor.backgroundList.getChildAt(position).findViewById(R.id.ivLock);
     }
 
     static void assertVisible(EditActivity editor, View shown) {
-        for (View list : new View[]{editor.backList, editor.stickerList, editor.quoteList}) {
+        for (View list : new View[]{editor.backgroundList, editor.stickerList, editor.quoteList}) {
             assertEquals(list == shown ? View.VISIBLE : View.GONE, list.getVisibility());
         }
     }
@@ -202,7 +202,7 @@ public class EditActivityTest {
         assertSame(second, editor.stickerContainer.getChildAt(0));
 
         touch(editor.stickerContainer, ACTION_DOWN, left + 100, top + 64);
-        press(editor.backToggle);
+        press(editor.backgroundButton);
         assertFalse(touch(editor.stickerContainer, ACTION_DOWN, left + 76, top - 4));
     }
 
@@ -297,8 +297,8 @@ public class EditActivityTest {
     @Test
     public void saveWritesTheTrimmedPictureAsJpegAndOpensShare() throws Exception {
         EditActivity editor = start();
-        press(editor.backToggle);
-        tap(editor.backList, 2);
+        press(editor.backgroundButton);
+        tap(editor.backgroundList, 2);
         press(editor.stickerButton);
         tap(editor.stickerList, 0);
         press(editor.stickerButton);
@@ -358,8 +358,8 @@ public class EditActivityTest {
 
     /** Taps the gallery entry: the camera permission is asked for and granted, and the picker opens. */
     static IntentForResult openPicker(EditActivity editor) {
-        press(editor.backToggle);
-        tap(editor.backList, 0);
+        press(editor.backgroundButton);
+        tap(editor.backgroundList, 0);
         IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2011, request.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
